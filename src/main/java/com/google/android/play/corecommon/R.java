@@ -1,0 +1,16 @@
+package com.google.android.play.corecommon;
+
+public final class R {
+
+    private R() {}
+
+    /**
+     * Styles
+     */
+    public static final class style {
+
+        private style() {}
+
+        public static final int Theme_PlayCore_Transparent = 2132017590;
+    }
+}
