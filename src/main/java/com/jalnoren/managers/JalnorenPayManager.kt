@@ -167,7 +167,7 @@ object JalnorenPayManager {
     fun queryPurchases(isGPPurchaseData: Boolean): MutableList<OwnPurchaseBean>? {
         // Keyed by sku, so an account entry with the same sku replaces the Google one. It keeps
         // the position where that sku was first inserted. All null skus collapse into one entry.
-        val map: LinkedHashMap<String?, OwnPurchaseBean?> = LinkedHashMap<String?, OwnPurchaseBean?>()
+        val map: LinkedHashMap<String?, OwnPurchaseBean> = LinkedHashMap<String?, OwnPurchaseBean>()
         val googleInAppOwnBeans: MutableList<OwnPurchaseBean>? = getGoogleInAppData(isGPPurchaseData)
         if (googleInAppOwnBeans != null && !googleInAppOwnBeans.isEmpty()) {
             for (inAppBean in googleInAppOwnBeans) {

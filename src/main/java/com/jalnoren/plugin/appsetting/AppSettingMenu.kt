@@ -164,7 +164,7 @@ object AppSettingMenu {
 
     private fun onDeleteAccountClick(view: View) {
         //删除账号
-        AppSettingEvents.recordFirstEvent()
+        AppSettingEvents.instance.recordFirstEvent()
         // The first delete-account event is recorded on click. DeleteAccountCallback records the
         // second event when the button is shown.
         AccountPao.openDeleteAccountView()

@@ -10,6 +10,6 @@ class DeleteAccountCallback : BaseWidget.LifeCallback {
      * Exposure event. The click records the first event separately in onDeleteAccountClick.
      */
     override fun onExplore() {
-        AppSettingEvents.recordSecondEvent()
+        AppSettingEvents.instance.recordSecondEvent()
     }
 }

@@ -63,7 +63,7 @@ public class GooglePlayPurchasesDebugPage {
                     public void onClick() {
                         // Connects on an IO thread. Consumption happens only in onNext, and
                         // connection errors are dropped without notice.
-                        BillingManager.instance.connect().subscribeOn(Schedulers.io()).subscribe(new Observer<Boolean>() {
+                        BillingManager.INSTANCE.connect().subscribeOn(Schedulers.io()).subscribe(new Observer<Boolean>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -82,7 +82,7 @@ public class GooglePlayPurchasesDebugPage {
                                     if (i.getProductType() == 2) {
                                         continue;
                                     }
-                                    BillingManager.instance.consumePurchaseToken(i.getPurchaseToke());
+                                    BillingManager.INSTANCE.consumePurchaseToken(i.getPurchaseToke());
                                 }
                                 // The list is cleared only after every token has been handed to
                                 // consumePurchaseToken.

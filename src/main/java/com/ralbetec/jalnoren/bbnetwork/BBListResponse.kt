@@ -1,0 +1,6 @@
+package com.ralbetec.jalnoren.bbnetwork
+
+/**
+ * A server answer whose data is a list.
+ */
+open class BBListResponse<T> : BBResponse<List<T>>()

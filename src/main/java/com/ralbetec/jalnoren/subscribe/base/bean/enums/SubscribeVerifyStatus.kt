@@ -1,0 +1,6 @@
+package com.ralbetec.jalnoren.subscribe.base.bean.enums
+
+enum class SubscribeVerifyStatus {
+    SUCCESS,
+    FAIL
+}

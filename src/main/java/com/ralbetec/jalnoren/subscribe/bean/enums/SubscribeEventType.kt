@@ -1,0 +1,6 @@
+package com.ralbetec.jalnoren.subscribe.bean.enums
+
+enum class SubscribeEventType {
+    EXPOSURE,
+    CLICK
+}

@@ -1,0 +1,66 @@
+package com.ralbetec.jalnoren.subscribe.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.ralbetec.jalnoren.subscribe.R;
+
+/**
+ * View binding for subs_layout_stub_subscribe_result_wide, bound from the view the stub inflated.
+ */
+public final class SubsLayoutStubSubscribeResultWideBinding implements ViewBinding {
+  @NonNull
+  private final View rootView;
+  @NonNull
+  public final ImageView b;
+  @NonNull
+  public final View c;
+  @NonNull
+  public final View d;
+  @NonNull
+  public final View e;
+  @NonNull
+  public final View f;
+  @NonNull
+  public final TextView g;
+  @NonNull
+  public final TextView h;
+  @NonNull
+  public final TextView i;
+  @NonNull
+  public final TextView j;
+  @NonNull
+  public final View k;
+
+  private SubsLayoutStubSubscribeResultWideBinding(@NonNull View rootView) {
+    this.rootView = rootView;
+    this.b = rootView.findViewById(R.id.subs_result_icon);
+    this.c = rootView.findViewById(R.id.subs_result_icon_light);
+    this.d = rootView.findViewById(R.id.subs_result_button);
+    this.e = rootView;
+    this.f = rootView.findViewById(R.id.subs_result_content);
+    this.g = rootView.findViewById(R.id.subs_result_button_text);
+    this.h = rootView.findViewById(R.id.subs_result_message);
+    this.i = rootView.findViewById(R.id.subs_result_link);
+    this.j = rootView.findViewById(R.id.subs_result_title);
+    this.k = rootView.findViewById(R.id.subs_result_card);
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static SubsLayoutStubSubscribeResultWideBinding a(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new SubsLayoutStubSubscribeResultWideBinding(rootView);
+  }
+}
