@@ -32,9 +32,6 @@ object AppSettingUnit {
     @JvmStatic
     fun getConfig(): AppSettingConfig? = settingConfig
 
-    @JvmStatic
-    fun getInitCallback(): AppSettingInitCallback? = settingCallback
-
     /** Opens the settings screen. */
     @JvmStatic
     fun openAppSetting(activity: Activity?) {

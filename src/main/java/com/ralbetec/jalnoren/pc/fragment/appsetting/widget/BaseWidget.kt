@@ -36,8 +36,6 @@ abstract class BaseWidget(
         forVip = vip
     }
 
-    fun isForVip(): Boolean = forVip
-
     fun getTitle(context: Context): String =
         if (titleResId != -1) context.getString(titleResId) else titleText ?: ""
 

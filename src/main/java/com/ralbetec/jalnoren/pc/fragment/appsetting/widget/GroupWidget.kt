@@ -19,8 +19,6 @@ class GroupWidget(
         widgets.add(widget)
     }
 
-    fun getWidgets(): List<BaseWidget> = ArrayList(widgets)
-
     override fun explore() {
         super.explore()
         widgets.forEach { it.explore() }
