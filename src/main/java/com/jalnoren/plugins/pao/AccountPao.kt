@@ -15,6 +15,7 @@ import com.ralbetec.android.account.personalcenter.mvp.model.LogoutModel
 import com.ralbetec.android.account.personalcenter.mvp.model.SmsCodeModel
 import com.ralbetec.jalnoren.base.ModuleManager
 import com.ralbetec.jalnoren.marketV.R
+import com.ralbetec.jalnoren.network.BBNetwork
 import com.ralbetec.jalnoren.network.BaseResponse
 import com.ralbetec.jalnoren.overseas.account.base.AccountManager
 import io.reactivex.Observable
@@ -96,20 +97,15 @@ object AccountPao {
         return dialog
     }
 
-    /** Runs the request off the main thread; success (status 1) runs onSuccess, else a toast. */
+    /** Runs the request off the main thread; success (status 1) runs onSuccess, else a toast with the server's message. */
     private fun <T : BaseResponse<*>> request(observable: Observable<T>, onSuccess: () -> Unit) {
         observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ response ->
-                if (response.isSuccess) {
-                    onSuccess()
-                } else {
-                    ToastUtil.showToastShort(
-                        response.message ?: UIUtil.getString(R.string.pc_delete_account_failed)
-                    )
-                }
-            }, {
-                ToastUtil.showToastShort(UIUtil.getString(R.string.pc_delete_account_failed))
+            .subscribe({ onSuccess() }, {
+                ToastUtil.showToastShort(
+                    (it as? BBNetwork.ApiException)?.error?.message
+                        ?: UIUtil.getString(R.string.pc_delete_account_failed)
+                )
             })
     }
 }
