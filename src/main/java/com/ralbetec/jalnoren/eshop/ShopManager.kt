@@ -15,9 +15,6 @@ object ShopManager {
         shopCallback = callback
     }
 
-    @JvmStatic
-    fun getCallback(): ShopCallback? = shopCallback
-
     /** Opens the records screen with the owned titles (the keys of [records]). */
     @JvmStatic
     fun openShopRecordsActivity(activity: Activity, records: Map<String, List<String>>) {

@@ -16,10 +16,6 @@ class ShopStateManager private constructor() {
 
     private val paid = LinkedHashSet<String>()
 
-    /** Good ids paid in this shop session. */
-    val paidGoodIds: Set<String>
-        get() = paid
-
     fun onPayResult(payDataBean: EshopPayDataBean?, success: Boolean) {
         if (success && payDataBean != null) {
             paid.add(payDataBean.goodId)
