@@ -28,7 +28,7 @@ public class ConfigManager {
     private static final String TAG = "ConfigManager";
     private static final String SP_KEY = "remote_app_config";
 
-    /** Called on the main thread once a config request has completed. */
+    /** Called on the main thread once the latest config request has completed. */
     public interface RequestCallback {
         void onCompleted(boolean success);
     }
@@ -49,10 +49,17 @@ public class ConfigManager {
     private final Gson gson = new Gson();
     private final OkHttpClient client = new OkHttpClient();
     private final List<RequestCallback> callbacks = new ArrayList<>();
-    /** null until a request has completed, then its result. */
+    /** null while a request is under way (or none has run), then its result. */
     private Boolean lastResult;
+    /** Requests started; only the latest one's completion runs the callbacks. */
+    private int started;
 
     public void requestConfig() {
+        int id;
+        synchronized (this) {
+            id = ++started;
+            lastResult = null;
+        }
         ThreadManager.run(() -> {
             boolean success = false;
             Request request = new Request.Builder().url(BBNetwork.getHost() + "Config/GetAppConfig").get().build();
@@ -68,13 +75,16 @@ public class ConfigManager {
             } catch (Exception e) {
                 LogUtil.w(TAG, "requestConfig failed: " + e);
             }
-            onRequestCompleted(success);
+            onRequestCompleted(id, success);
         });
     }
 
-    private void onRequestCompleted(boolean success) {
+    private void onRequestCompleted(int id, boolean success) {
         List<RequestCallback> pending;
         synchronized (this) {
+            if (id != started) {
+                return;
+            }
             lastResult = success;
             pending = new ArrayList<>(callbacks);
             callbacks.clear();
