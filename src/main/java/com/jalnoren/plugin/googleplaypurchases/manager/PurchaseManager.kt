@@ -96,8 +96,7 @@ object PurchaseManager {
             }
 
             skuDetailBean.pricingPhases = pricingPhases
-            skuDetailBeans?.add(skuDetailBean)
-            return skuDetailBean
+            skuDetailBeans?.add(skuDetailBean) ?: return skuDetailBean
         }
         return null
     }
