@@ -97,7 +97,7 @@ object PurchaseManager {
 
             skuDetailBean.pricingPhases = pricingPhases
             skuDetailBeans?.add(skuDetailBean)
-            return skuDetailBean
+            if (skuDetailBeans == null) return skuDetailBean
         }
         return null
     }
