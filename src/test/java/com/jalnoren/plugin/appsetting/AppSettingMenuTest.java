@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jalnoren.activity.CommonVideoWebViewActivity;
 import com.jalnoren.app.MainActivity;
+import com.jalnoren.utils.ClickUtils;
 import com.jalnoren.utils.SpUtil;
 import com.ralbetec.jalnoren.base.proxy.AnalysisManager;
 import com.ralbetec.jalnoren.overseas.account.base.AccountManager;
@@ -34,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -185,9 +186,11 @@ public class AppSettingMenuTest {
     }
 
     @Test
-    public void consentClickIsGuardedAndOpensTheConsentForm() {
+    public void consentClickIsGuardedAndOpensTheConsentForm() throws Exception {
         Activity screen = openSettings();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Field last = ClickUtils.class.getDeclaredField("lastClick"); // outlives a test's clock
+        last.setAccessible(true);
+        last.setLong(null, 0);
 
         row(screen, 1).performClick();
         row(screen, 1).performClick();
