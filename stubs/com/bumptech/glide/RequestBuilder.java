@@ -1,10 +1,9 @@
-// Stand-in for Glide 4's RequestBuilder (Glide is not served here): into() downloads the URL off
-// the main thread with OkHttp, decodes it with BitmapFactory, then on the main thread calls the
+// Stand-in for Glide 4's RequestBuilder (Glide is not served here): into() downloads and decodes
+// the URL off the main thread (through the app's BBImageLoader), then on the main thread calls the
 // listener and, unless the listener returned true, sets the image on the view.
 package com.bumptech.glide;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -15,14 +14,10 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import com.jalnoren.managers.BBImageLoader;
 
 public class RequestBuilder<TranscodeType> {
 
-    private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final String url;
@@ -41,18 +36,8 @@ public class RequestBuilder<TranscodeType> {
     public void into(ImageView view) {
         Target<Drawable> target = new Target<Drawable>() { };
         new Thread(() -> {
-            Bitmap bitmap = null;
-            Exception error = null;
-            try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
-                if (response.isSuccessful() && response.body() != null) {
-                    byte[] bytes = response.body().bytes();
-                    bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                }
-            } catch (Exception e) {
-                error = e;
-            }
-            Bitmap result = bitmap;
-            GlideException failure = new GlideException("Failed to load " + url, error);
+            Bitmap result = BBImageLoader.download(url, null);
+            GlideException failure = new GlideException("Failed to load " + url, null);
             MAIN.post(() -> {
                 if (result == null) {
                     if (listener != null) {

@@ -62,7 +62,8 @@ public class BBImageLoader {
         });
     }
 
-    private static Bitmap download(String url, ImageLoadConfig.OverrideSize size) {
+    /** The decoded image at url (scaled to size when given), or null. */
+    public static Bitmap download(String url, ImageLoadConfig.OverrideSize size) {
         try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 return null;
