@@ -6,8 +6,6 @@ package com.bumptech.glide;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.DataSource;
@@ -15,10 +13,10 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.jalnoren.managers.BBImageLoader;
+import com.jalnoren.utils.UIUtil;
+import com.ralbetec.jalnoren.base.proxy.ThreadManager;
 
 public class RequestBuilder<TranscodeType> {
-
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final String url;
     private RequestListener<Drawable> listener;
@@ -35,10 +33,10 @@ public class RequestBuilder<TranscodeType> {
 
     public void into(ImageView view) {
         Target<Drawable> target = new Target<Drawable>() { };
-        new Thread(() -> {
+        ThreadManager.run(() -> {
             Bitmap result = BBImageLoader.download(url, null);
             GlideException failure = new GlideException("Failed to load " + url, null);
-            MAIN.post(() -> {
+            UIUtil.postTaskSafely(() -> {
                 if (result == null) {
                     if (listener != null) {
                         listener.onLoadFailed(failure, url, target, true);
@@ -50,6 +48,6 @@ public class RequestBuilder<TranscodeType> {
                     view.setImageDrawable(drawable);
                 }
             });
-        }, "glide-stand-in").start();
+        });
     }
 }

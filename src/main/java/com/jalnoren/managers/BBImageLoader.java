@@ -10,8 +10,8 @@ import com.ralbetec.jalnoren.base.proxy.LogUtil;
 import com.ralbetec.jalnoren.base.proxy.ThreadManager;
 import com.ralbetec.jalnoren.core.image.listener.ImageLoaderListener;
 import com.ralbetec.jalnoren.core.image.strategy.ImageLoadConfig;
+import com.ralbetec.jalnoren.network.BBNetwork;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -22,7 +22,6 @@ import okhttp3.Response;
 public class BBImageLoader {
 
     private static final String TAG = "BBImageLoader";
-    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     public static void loadImage(ImageView imageView, String url, int placeholder) {
         loadImage(imageView, url, new ImageLoadConfig.Builder().setPlaceHolderResId(placeholder).build(), null);
@@ -64,7 +63,7 @@ public class BBImageLoader {
 
     /** The decoded image at url (scaled to size when given), or null. */
     public static Bitmap download(String url, ImageLoadConfig.OverrideSize size) {
-        try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+        try (Response response = BBNetwork.getClient().newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 return null;
             }

@@ -3,11 +3,11 @@ package com.ralbetec.jalnoren.download;
 import com.ralbetec.jalnoren.base.proxy.LogUtil;
 import com.ralbetec.jalnoren.base.proxy.ThreadManager;
 import com.ralbetec.jalnoren.download.template.IconDownloadListener;
+import com.ralbetec.jalnoren.network.BBNetwork;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -15,14 +15,13 @@ import okhttp3.Response;
 public class DownloadManager {
 
     private static final String TAG = "DownloadManager";
-    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     /** Saves the image at url to path (parent folders made); a failed download leaves no file. */
     public static void downloadImage(String url, String path, IconDownloadListener listener) {
         ThreadManager.run(() -> {
             boolean success = false;
             File file = new File(path);
-            try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+            try (Response response = BBNetwork.getClient().newCall(new Request.Builder().url(url).build()).execute()) {
                 if (response.isSuccessful() && response.body() != null) {
                     byte[] bytes = response.body().bytes();
                     File parent = file.getParentFile();

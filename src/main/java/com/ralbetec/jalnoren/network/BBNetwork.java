@@ -48,6 +48,11 @@ public class BBNetwork {
         return instance;
     }
 
+    /** The app's one OkHttp client, for the requests that are not Retrofit services. */
+    public static OkHttpClient getClient() {
+        return CLIENT;
+    }
+
     public <T> T create(Class<T> service) {
         return retrofit.create(service);
     }

@@ -4,9 +4,6 @@ import com.ralbetec.jalnoren.bbnetwork.BBListResponse
 import com.ralbetec.jalnoren.network.BBNetwork
 import io.reactivex.Observable
 import okhttp3.RequestBody
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -19,15 +16,8 @@ interface FeedbackApi {
     fun postFeedback(@Body body: RequestBody): Observable<BBListResponse<Any>>
 
     companion object {
-        /** Built on the current host setting, so a changed host takes effect at once. */
+        /** On the app's Retrofit, which follows the current host setting. */
         @JvmStatic
-        fun getService(): FeedbackApi {
-            return Retrofit.Builder()
-                .baseUrl(BBNetwork.getHost())
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build()
-                .create(FeedbackApi::class.java)
-        }
+        fun getService(): FeedbackApi = BBNetwork.getInstance().create(FeedbackApi::class.java)
     }
 }

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -47,7 +46,6 @@ public class ConfigManager {
     }
 
     private final Gson gson = new Gson();
-    private final OkHttpClient client = new OkHttpClient();
     private final List<RequestCallback> callbacks = new ArrayList<>();
     /** null while a request is under way (or none has run), then its result. */
     private Boolean lastResult;
@@ -63,7 +61,7 @@ public class ConfigManager {
         ThreadManager.run(() -> {
             boolean success = false;
             Request request = new Request.Builder().url(BBNetwork.getHost() + "Config/GetAppConfig").get().build();
-            try (Response response = client.newCall(request).execute()) {
+            try (Response response = BBNetwork.getClient().newCall(request).execute()) {
                 if (response.isSuccessful() && response.body() != null) {
                     JsonObject root = JsonParser.parseString(response.body().string()).getAsJsonObject();
                     JsonElement data = root.get("data");
