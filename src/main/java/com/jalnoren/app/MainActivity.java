@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.jalnoren.managers.JalnorenPayManager;
+import com.jalnoren.utils.SpUtil;
+import com.ralbetec.jalnoren.pc.fragment.appsetting.AppSettingUnit;
+import com.ralbetec.jalnoren.pc.fragment.appsetting.common.Keychain;
 import com.ralbetec.jalnoren.marketV.databinding.MainBinding;
 
 /**
@@ -22,5 +25,6 @@ public class MainActivity extends Activity {
     protected void onResume() {
         super.onResume();
         JalnorenPayManager.INSTANCE.queryPurchasesAsyncByResume();
+        AppSettingUnit.showEyeCareModel(SpUtil.getString(Keychain.PC_EYECAREREST, "0"), this);
     }
 }

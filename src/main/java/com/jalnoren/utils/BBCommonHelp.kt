@@ -3,7 +3,10 @@ package com.jalnoren.utils
 import android.app.Activity
 import com.android.billingclient.api.BillingClient
 import com.jalnoren.plugin.googleplaypurchases.common.BillingManager
+import com.ralbetec.android.account.ordercenter.bean.VipPackageInfoBean
 import com.ralbetec.jalnoren.base.ModuleManager
+import com.ralbetec.jalnoren.baseservice.impl.ConfigManager
+import com.ralbetec.jalnoren.subscribe.ui.SubscribeActivity
 import com.ralbetec.jalnoren.utils.BBSoundUtil
 import com.ralbetec.jalnoren.verify.base.IVerifyForm
 
@@ -31,10 +34,12 @@ object BBCommonHelp {
         verifyForm.showVerify(activity, builder)
     }
 
-    /** Whether Google Play knows the sku as a subscription. */
+    /** Whether the sku is a subscription: in Google Play's details or a configured VIP package. */
     fun isSubScribeSku(sku: String?): Boolean {
         if (sku == null) return false
-        return BillingManager.getProductDetails(sku)?.productType == BillingClient.ProductType.SUBS
+        return BillingManager.getProductDetails(sku)?.productType == BillingClient.ProductType.SUBS ||
+            ConfigManager.getInstance().getAllConfig(SubscribeActivity.CONFIG_VIP_PACKAGE, VipPackageInfoBean::class.java)
+                .any { it.apple_ProductID == sku }
     }
 
     fun playNoNet() {

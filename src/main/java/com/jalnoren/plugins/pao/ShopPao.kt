@@ -21,18 +21,11 @@ object ShopPao {
     }
 
     /**
-     * Hands [callback] the Google details of its skus: from the details already looked up unless
-     * [isRefresh] or one is missing, else from a new query of each sku as subscription and in-app.
+     * Hands [callback] the Google details of its skus (one bean per subscription offer) from a new
+     * query of each sku as subscription and in-app, whether or not [isRefresh].
      */
     fun getSkuDetail(isRefresh: Boolean, callback: SkuDetailCallback) {
         val skus = callback.skuList.filterNotNull()
-        if (!isRefresh) {
-            val cached = skus.mapNotNull { GooglePlayPurchasesPao.getSkuDetail(it) }
-            if (cached.size == skus.size) {
-                callback.onNext(cached)
-                return
-            }
-        }
         val products = ArrayList<PurchaseBean>()
         for (sku in skus) {
             products.add(PurchaseBean.createSubs(sku))

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -133,6 +134,27 @@ public class AppSettingMenuTest {
         assertEquals(children, decor.getChildCount());
         assertEquals("0", SpUtil.getString(EYE, null));
         assertFalse(new EyeCareSwitchCallback().isSelected());
+    }
+
+    @Test
+    public void eyeCareCoversTheMainScreen() {
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        main = game.get();
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        int children = decor.getChildCount();
+
+        for (int on = 1; on >= 0; on--) { // turned on, then off, in the settings screen
+            game.pause();
+            Activity screen = openSettings();
+            row(screen, 0).performClick();
+            screen.finish();
+            game.resume();
+            assertEquals(children + on, decor.getChildCount());
+        }
+
+        SpUtil.putString(EYE, "1");
+        Activity started = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(children + 1, ((ViewGroup) started.getWindow().getDecorView()).getChildCount());
     }
 
     @Test

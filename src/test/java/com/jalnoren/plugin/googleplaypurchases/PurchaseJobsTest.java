@@ -69,10 +69,18 @@ public class PurchaseJobsTest {
     @Test
     public void ownedPurchaseQuerySetsTheFlags() throws Exception {
         sellInApp("unlock_all", 5_000_000);
+        sellSubscription("vip_month", "basic:4990000");
         sellSubscription("vip_year", "basic:30000000", "trial:0");
-        JalnorenPayManager.INSTANCE.getSkuDetails(new ArrayList<>(Arrays.asList("vip_year")));
-        assertTrue(waitFor(() -> JalnorenPayManager.INSTANCE.querySubscribePurchases() != null
-                && JalnorenPayManager.INSTANCE.querySubscribePurchases().size() == 2));
+        for (int call = 0; call < 2; call++) { // the second call, too, gives one bean per offer
+            List<SkuDetailBean> before = JalnorenPayManager.INSTANCE.querySubscribePurchases();
+            JalnorenPayManager.INSTANCE.getSkuDetails(new ArrayList<>(Arrays.asList("vip_month", "vip_year")));
+            assertTrue(waitFor(() -> JalnorenPayManager.INSTANCE.querySubscribePurchases() != before));
+            List<String> offers = new ArrayList<>();
+            for (SkuDetailBean bean : JalnorenPayManager.INSTANCE.querySubscribePurchases()) {
+                offers.add(bean.getSku() + bean.getOfferTags());
+            }
+            assertEquals("[vip_month[basic], vip_year[basic], vip_year[trial]]", offers.toString());
+        }
 
         BillingStandIn.addPurchase("inapp", signedPurchase("unlock_all", 1));
         JalnorenPayManager.INSTANCE.queryPurchasesAsync();

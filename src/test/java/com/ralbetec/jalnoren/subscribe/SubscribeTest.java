@@ -19,6 +19,9 @@ import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingStandIn;
 import com.jalnoren.activity.CommonVideoWebViewActivity;
 import com.jalnoren.app.MainActivity;
+import com.jalnoren.helper.BBPayHelper;
+import com.jalnoren.managers.JalnorenPayManager;
+import com.jalnoren.plugin.googleplaypurchases.common.BillingManager;
 import com.jalnoren.plugin.shop.view.CustomerFeedbackDialog;
 import com.jalnoren.plugins.pao.SubscribePao;
 import com.ralbetec.android.account.ordercenter.bean.VipPackageInfoBean;
@@ -50,6 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.plugins.RxJavaHooks;
@@ -126,6 +130,8 @@ public class SubscribeTest {
         assertEquals("Purchase successful|Log in to share your subscription on your other devices|Log in|Not now|",
                 texts(success.getWindow().getDecorView()));
         assertTrue(pay.isSubscribe());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(success.findViewById(R.id.subs_result_card).getWidth() <= success.getWindow().getDecorView().getWidth());
 
         success.findViewById(R.id.subs_result_button).performClick();
         assertFalse(success.isShowing());
@@ -211,6 +217,30 @@ public class SubscribeTest {
         pay.onRestorePurchases(main, (s, m) -> { got.add(s + " " + m); return null; });
         assertTrue(waitFor(() -> !got.isEmpty()));
         return got.get(0);
+    }
+
+    @Test
+    public void ownedConfiguredSubscriptionCountsFromTheStart() throws Exception {
+        StubServer.INSTANCE.setConfig("{\"matrix_Overseas_VIP_Package\":[{\"apple_ProductID\":\"vip_month\",\"packageTag\":\"\"}]}");
+        ConfigManager.getInstance().requestConfig();
+        assertTrue(waitFor(() -> !ConfigManager.getInstance().getAllConfig(SubscribeActivity.CONFIG_VIP_PACKAGE, Object.class).isEmpty()));
+        Field cache = BillingManager.class.getDeclaredField("productDetailsCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        Field last = JalnorenPayManager.class.getDeclaredField("lastQueryPurchasesAsyncByResume");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        BillingStandIn.addPurchase("subs", signedPurchase("vip_month", 1));
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(BBPayHelper::isSubscribeVip));
+        assertTrue(BBPayHelper.isUnlockAll() && BBPayHelper.isNoAd() && pay.isSubscribe());
+        assertEquals("SUCCESS null", restore());
+        assertNull(BillingManager.INSTANCE.getProductDetails("vip_month"));
+
+        BillingStandIn.reset();
+        BillingStandIn.addPurchase("inapp", signedPurchase("remove_ads", 1));
+        assertEquals("FAIL No subscription information found", restore());
     }
 
     @Test

@@ -133,6 +133,13 @@ public class VerifyFlowTest {
         MultiVerifyActivity screen = Robolectric.buildActivity(MultiVerifyActivity.class, intent).setup().get();
 
         String product = String.valueOf(screen.numbers[0] * screen.numbers[1]);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < screen.optionGrid.getChildCount(); i++) { // every option fits the screen's width
+            View option = screen.optionGrid.getChildAt(i);
+            int[] at = new int[2];
+            option.getLocationOnScreen(at);
+            assertTrue(at[0] >= 0 && at[0] + option.getWidth() <= screen.getResources().getDisplayMetrics().widthPixels);
+        }
         for (int i = 0; i < screen.optionGrid.getChildCount(); i++) {
             Button option = (Button) screen.optionGrid.getChildAt(i);
             if (option.getText().toString().equals(product)) {

@@ -53,11 +53,12 @@ object AppSettingUnit {
         return entry
     }
 
-    /** Stores the eye-care value and lays the overlay over the activity. */
+    /** Stores the eye-care value and, for "1", moves the one overlay onto the activity. */
     @JvmStatic
     fun showEyeCareModel(value: String, activity: Activity?) {
         SpUtil.putString(Keychain.PC_EYECAREREST, value)
         removeEyeCareView()
+        if (value != "1") return
         val decor = activity?.window?.decorView as? ViewGroup ?: return
         val overlay = View(activity)
         overlay.setBackgroundColor(EYE_CARE_COLOR)

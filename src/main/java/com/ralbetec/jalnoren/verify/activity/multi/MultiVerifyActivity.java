@@ -29,7 +29,7 @@ public class MultiVerifyActivity extends BaseVerifyActivity {
         numberRow.setGravity(android.view.Gravity.CENTER_VERTICAL);
         content.addView(numberRow);
         optionGrid = new GridLayout(this);
-        optionGrid.setColumnCount(4);
+        optionGrid.setColumnCount(3);
         content.addView(optionGrid);
         loadQuestion();
     }
