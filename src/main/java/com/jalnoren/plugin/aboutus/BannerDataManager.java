@@ -31,8 +31,10 @@ public class BannerDataManager {
                     DownloadManager.downloadImage(bannerBean.getImage(), localImagePath, new IconDownloadListener() {
                         @Override
                         public void onCompleted(boolean success) {
-                            LogUtil.w(TAG, "loadData() called  文件下载成功");
-                            saveLocalImagePath(localImagePath);
+                            if (success) {
+                                LogUtil.w(TAG, "loadData() called  文件下载成功");
+                                saveLocalImagePath(localImagePath);
+                            }
                         }
                     });
                 } else {

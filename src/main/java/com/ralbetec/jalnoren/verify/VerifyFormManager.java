@@ -170,7 +170,7 @@ public class VerifyFormManager extends BBModule<IVerifyForm> implements IVerifyF
                 if (verifyType == 0) {
                     verifyType = VerifyConfig.get().getVerifyType();
                 }
-                boolean isVertical = builder.vertical == null && VerifyConfig.get().isVertical();
+                boolean isVertical = builder.vertical != null ? builder.vertical : VerifyConfig.get().isVertical();
                 int voiceId = builder.voiceId;
                 // A configured voice id above 0 overrides the builder's voice id.
                 if (VerifyConfig.get().getVoiceId() > 0) {

@@ -88,17 +88,19 @@ public class PurchaseRulesTest {
         sellInApp("price_whole", 2_000_000);
         sellInApp("price_cents", 1_990_000);
         sellSubscription("price_sub", "basic:4999000");
-        List<List<SkuDetailBean>> got = new CopyOnWriteArrayList<>();
+        List<Object> got = new CopyOnWriteArrayList<>();
         GooglePlayPurchasesPao.INSTANCE.getProductDetails(Arrays.asList(new PurchaseBean("price_whole", 1),
                 new PurchaseBean("price_cents", 1), PurchaseBean.createSubs("price_sub")), new Observer<List<SkuDetailBean>>() {
             public void onNext(List<SkuDetailBean> list) { got.add(list); }
             public void onError(Throwable e) { }
-            public void onCompleted() { }
+            public void onCompleted() { got.add("completed"); }
         });
-        assertTrue(waitFor(() -> !got.isEmpty()));
-        List<SkuDetailBean> details = got.get(0);
+        assertTrue(waitFor(() -> got.size() >= 2));
+        assertTrue(got.get(0) instanceof List); // both kinds' details, then completion
+        assertEquals(Arrays.asList(got.get(0), "completed"), got);
+        List<SkuDetailBean> details = (List<SkuDetailBean>) got.get(0);
         assertEquals("5.00USD", details.get(0).getPricingPhases().get(0).getPrice());
-        assertEquals("2.0USD", details.get(1).getPrice());
+        assertEquals("2USD", details.get(1).getPrice());
         assertEquals("1.99USD", details.get(2).getPrice());
     }
 

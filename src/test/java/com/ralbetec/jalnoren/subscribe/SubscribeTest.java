@@ -55,6 +55,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
@@ -187,6 +189,37 @@ public class SubscribeTest {
         assertEquals("[start, complete, stop]", events.toString());
     }
 
+    @Test
+    public void soundStoppedBeforeItsPlayerExistsNeverPlays() throws Exception {
+        CountDownLatch creating = new CountDownLatch(1), stopped = new CountDownLatch(1);
+        List<Thread> workers = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> { // holds the first worker inside create
+            workers.add(Thread.currentThread());
+            creating.countDown();
+            try {
+                stopped.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return new ShadowMediaPlayer.MediaInfo(500, 0);
+        });
+        SubscribeSoundUtil.instance.play(R.raw.subs_placeholder_sound, null);
+        assertTrue(creating.await(5, TimeUnit.SECONDS));
+        SubscribeSoundUtil.instance.stop();
+        stopped.countDown();
+        assertTrue(waitFor(() -> workers.get(0).getState() == Thread.State.TIMED_WAITING)); // back in its pool
+
+        List<String> events = new CopyOnWriteArrayList<>();
+        SubscribeSoundUtil.instance.play(R.raw.subs_placeholder_sound, new SubscribeSoundListener() {
+            public void onStart() { events.add("start"); }
+            public void onStop() { }
+            public void onComplete() { }
+            public void onError() { }
+        });
+        assertTrue(waitFor(() -> events.contains("start"))); // not taken for a repeat of a sound still playing
+        SubscribeSoundUtil.instance.stop();
+    }
+
     static VipPackageInfoBean pkg(String sku, String tags) {
         VipPackageInfoBean bean = new VipPackageInfoBean();
         bean.setApple_ProductID(sku);
@@ -250,7 +283,7 @@ public class SubscribeTest {
         sellSubscription("s_first", "x:1000000", "y:2000000");
         sellSubscription("s_whole", "ab:1000000", "basic:3000000");
         sellSubscription("s_part", "a:1000000", "basic:3000000");
-        assertEquals("[SUCCESS, s_tag 2.0USD, s_basic 3.0USD, s_first 1.0USD, s_whole 3.0USD, s_part 3.0USD]",
+        assertEquals("[SUCCESS, s_tag 2USD, s_basic 3USD, s_first 1USD, s_whole 3USD, s_part 3USD]",
                 products(pkg("s_tag", "a,promo"), pkg("s_basic", "promo"), pkg("s_first", "promo"),
                         pkg("s_whole", ",a,"), pkg("s_part", "ab")));
         assertEquals("[SUCCESS]", products(pkg("unsold", "")));

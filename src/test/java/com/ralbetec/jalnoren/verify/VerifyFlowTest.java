@@ -126,6 +126,16 @@ public class VerifyFlowTest {
     }
 
     @Test
+    public void builderVerticalWinsOverTheSavedSetting() {
+        BBCommonHelp.INSTANCE.showVerify(main, ok -> add(ok), ok -> add(ok), b -> {
+            b.vertical = true;
+            return Unit.INSTANCE;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("IS_VERTICAL", false));
+    }
+
+    @Test
     public void savedMultiTypeOpensMultiScreenWhereProductPasses() {
         module.saveVerifyType(1);
         Intent intent = verify(false);

@@ -267,6 +267,7 @@ object PurchaseManager {
     ) {
         if (map.isEmpty()) {
             skuObserver?.onNext(skuDetailBeans)
+            skuObserver?.onCompleted()
             return
         }
 
@@ -276,6 +277,7 @@ object PurchaseManager {
         }
         if (list.isNullOrEmpty()) {
             skuObserver?.onNext(skuDetailBeans)
+            skuObserver?.onCompleted()
             return
         }
 
@@ -306,7 +308,6 @@ object PurchaseManager {
             }
 
             override fun onCompleted() {
-                skuObserver?.onCompleted()
                 // 继续查询下一种商品类型
                 querySkuDetails(map, skuDetailBeans, skuObserver)
             }
@@ -454,7 +455,7 @@ object PurchaseManager {
     private fun formatPrice(priceMicros: Long, priceCurrencyCode: String): String {
         val price = priceMicros / 1000000.0
         if (price.roundToInt().toDouble() - price == 0.0) {
-            return "$price" + priceCurrencyCode
+            return "${price.roundToInt()}" + priceCurrencyCode
         }
         val savePrice: String = String.format(Locale.CHINESE, "%.2f", price)
         return savePrice + priceCurrencyCode

@@ -14,18 +14,30 @@ public final class SubscribeSoundUtil {
     private static int soundId;
     private static MediaPlayer player;
     private static SubscribeSoundListener listener;
+    /** Counts stops; a worker started before the last stop releases its player unplayed. */
+    private static int request;
 
     private SubscribeSoundUtil() { }
 
     /**
      * Runs on a ThreadManager thread. If create returns null, nothing plays, but onStart still
-     * fires. The completion callback is attached only when a listener is set.
+     * fires. The completion callback is attached only when a listener is set. Only the worker of
+     * the last play, with no stop since, keeps its player.
      */
-    private static final void startPlayback(int resId) {
-        player = MediaPlayer.create(BBHelper.getApplication(), resId);
-        MediaPlayer created = player;
-        if (created != null) {
-            created.start();
+    private static final void startPlayback(int resId, int token) {
+        MediaPlayer created = MediaPlayer.create(BBHelper.getApplication(), resId);
+        synchronized (instance) {
+            // A later play or a stop came first: this player is not wanted.
+            if (token != request) {
+                if (created != null) {
+                    created.release();
+                }
+                return;
+            }
+            player = created;
+            if (created != null) {
+                created.start();
+            }
         }
 
         SubscribeSoundListener current = listener;
@@ -64,7 +76,7 @@ public final class SubscribeSoundUtil {
         return current != null && current.isPlaying();
     }
 
-    public final void play(final int id, SubscribeSoundListener listener) {
+    public final synchronized void play(final int id, SubscribeSoundListener listener) {
         try {
             // A repeat request for a sound that is still playing is ignored. A different id, or a
             // finished sound, restarts playback.
@@ -74,8 +86,9 @@ public final class SubscribeSoundUtil {
                 stop();
                 SubscribeSoundUtil.listener = listener;
                 soundId = id;
+                final int token = request;
                 ThreadManager.run(() -> {
-                    startPlayback(id);
+                    startPlayback(id, token);
                 });
             }
         } catch (Exception e) {
@@ -91,7 +104,8 @@ public final class SubscribeSoundUtil {
      * Releases the player, then sends onStop to the listener and clears it. Nothing happens when
      * both are already null.
      */
-    public final void stop() {
+    public final synchronized void stop() {
+        request++;
         if (player != null) {
             if (player != null) {
                 player.release();

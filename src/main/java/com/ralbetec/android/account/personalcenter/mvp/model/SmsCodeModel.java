@@ -93,7 +93,7 @@ public class SmsCodeModel extends BaseModel {
     }
 
     public Observable<BaseResponse> applyDeleteAccountEmailCaptcha(String mail, int type) {
-        String url = getHost()+"/OAuthApi/ApplyDeleteAccountEmailCaptcha";
+        String url = getHost()+"OAuthApi/ApplyDeleteAccountEmailCaptcha";
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("Email",mail);
         jsonObject.addProperty("CaptchaCount",type);
@@ -101,7 +101,7 @@ public class SmsCodeModel extends BaseModel {
     }
 
     public Observable<BaseResponse> sendVoiceCaptcha(String phone) {
-        String url = getHost()+"/OAuthApi/SendVoiceCaptcha";
+        String url = getHost()+"OAuthApi/SendVoiceCaptcha";
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("Phone",phone);
         return smsCodeService.sendVoiceCaptcha(url,jsonObject);
