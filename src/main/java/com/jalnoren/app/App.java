@@ -63,7 +63,7 @@ public class App extends Application {
         GooglePlayPurchasesDebugPage.registerDebugPage();
         AppSettingMenu.INSTANCE.showAppSetting();
         ConfigManager.getInstance().requestConfig();
-        BannerDataManager.getInstance().loadData2();
+        BannerDataManager.getInstance().loadData();
     }
 
     private class CurrentActivityTracker implements ActivityLifecycleCallbacks {

@@ -70,15 +70,14 @@ object JalnorenPayManager {
     fun getPurchaseTypeName(purchaseType: String): String {
         // Unknown types, including PURCHASE_TYPE_TIME_UNLOCK, are returned unchanged as their own
         // name.
-        val curPurchaseName: String = when (purchaseType) {
-            "forever" -> "永久"
-            "oneDay" -> "一天"
-            "once" -> "单次"
-            "timeLimit" -> "限时免费"
-            "none" -> "无广告"
+        return when (purchaseType) {
+            PURCHASE_TYPE_FOREVER -> "永久"
+            PURCHASE_TYPE_ONE_DAY -> "一天"
+            PURCHASE_TYPE_ONCE -> "单次"
+            PURCHASE_TYPE_TIME_LIMIT -> "限时免费"
+            PURCHASE_TYPE_NONE -> "无广告"
             else -> purchaseType
         }
-        return curPurchaseName
     }
 
     /**
@@ -92,7 +91,7 @@ object JalnorenPayManager {
                 "unlockTime",
                 10L.toString(),
                 String::class.java
-            ) as String?
+            )
         if (TextUtils.isEmpty(unlockTime)) {
             // An empty or missing config value gives the same default of 10 as an absent key.
             return 10L

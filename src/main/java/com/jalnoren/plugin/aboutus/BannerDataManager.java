@@ -16,7 +16,7 @@ public class BannerDataManager {
 
     private ParentBannerBean bannerBean;
 
-    public void loadData2() {
+    public void loadData() {
         ConfigManager.getInstance().addRequestCallback(ss -> {
             bannerBean = ConfigManager.getInstance().getConfig("matrix_GP_PC_activity", new ParentBannerBean(), ParentBannerBean.class);
             if ( bannerBean.isValid() ){

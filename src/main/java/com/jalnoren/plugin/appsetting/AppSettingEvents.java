@@ -11,11 +11,11 @@ public final class AppSettingEvents {
     private AppSettingEvents() {
     }
 
-    public void recordFirstEvent() {
+    public void recordDeleteAccountClickEvent() {
         AnalysisManager.recordEvent("P3745ACBB_982C_D281_91BF_FB074282785D");
     }
 
-    public void recordSecondEvent() {
+    public void recordDeleteAccountExposureEvent() {
         AnalysisManager.recordEvent("G2329B50E_1A09_1A58_EEA7_B8D06F131E07");
     }
 

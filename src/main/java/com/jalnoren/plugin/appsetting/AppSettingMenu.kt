@@ -146,9 +146,9 @@ object AppSettingMenu {
         val languageString = Locale.getDefault().language.uppercase()
         // For example, "Version " with version name 3.5.0 and language "en" gives "Version V3.5.0
         // EN".
-        val versionString2 = versionString + "V" + BBHelper.getVersionName() + " " + languageString
+        val versionText = versionString + "V" + BBHelper.getVersionName() + " " + languageString
         //默认添加一个版本号
-        wGroupWidget.addWidget(ButtonWidget(-1, versionString2, "", null))
+        wGroupWidget.addWidget(ButtonWidget(-1, versionText, "", null))
     }
 
     private fun onPrivacyPolicyClick(view: View) {
@@ -164,9 +164,9 @@ object AppSettingMenu {
 
     private fun onDeleteAccountClick(view: View) {
         //删除账号
-        AppSettingEvents.instance.recordFirstEvent()
-        // The first delete-account event is recorded on click. DeleteAccountCallback records the
-        // second event when the button is shown.
+        AppSettingEvents.instance.recordDeleteAccountClickEvent()
+        // The click event is recorded here. DeleteAccountCallback records the exposure event when
+        // the button is shown.
         AccountPao.openDeleteAccountView()
     }
 

@@ -7,9 +7,9 @@ import com.ralbetec.jalnoren.pc.fragment.appsetting.widget.BaseWidget
  */
 class DeleteAccountCallback : BaseWidget.LifeCallback {
     /**
-     * Exposure event. The click records the first event separately in onDeleteAccountClick.
+     * Exposure event. The click event is recorded separately in onDeleteAccountClick.
      */
     override fun onExplore() {
-        AppSettingEvents.instance.recordSecondEvent()
+        AppSettingEvents.instance.recordDeleteAccountExposureEvent()
     }
 }

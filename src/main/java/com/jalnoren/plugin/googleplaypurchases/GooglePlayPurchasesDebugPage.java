@@ -40,13 +40,13 @@ public class GooglePlayPurchasesDebugPage {
                 addWidget(new WidgetButton("购买") {
                     @Override
                     public void onClick() {
-                        PayMethodData tPayMethodData = JalnorenPayManager.INSTANCE
+                        PayMethodData payMethodData = JalnorenPayManager.INSTANCE
                                 .createPayMethodData("remove_ads");
                         // Falls back to a bare purchasing entry when the pay manager returns no
                         // method data, so the button still reaches toPay.
-                        tPayMethodData = tPayMethodData == null ? PayMethodData.createPurchasingData("remove_ads")
-                                : tPayMethodData;
-                        GooglePlayPurchasesPao.INSTANCE.toPay(tPayMethodData, null, false);
+                        payMethodData = payMethodData == null ? PayMethodData.createPurchasingData("remove_ads")
+                                : payMethodData;
+                        GooglePlayPurchasesPao.INSTANCE.toPay(payMethodData, null, false);
                     }
                 });
 
@@ -76,13 +76,13 @@ public class GooglePlayPurchasesDebugPage {
                             @Override
                             public void onNext(Boolean aBoolean) {
                                 List<PurchasedBean> purchasedList = PurchaseManager.INSTANCE.getPurchasedList();
-                                for (PurchasedBean i : purchasedList) {
+                                for (PurchasedBean purchasedBean : purchasedList) {
                                     // Purchases of product type 2 are skipped and left unconsumed;
                                     // every other type is consumed by its token.
-                                    if (i.getProductType() == 2) {
+                                    if (purchasedBean.getProductType() == 2) {
                                         continue;
                                     }
-                                    BillingManager.INSTANCE.consumePurchaseToken(i.getPurchaseToke());
+                                    BillingManager.INSTANCE.consumePurchaseToken(purchasedBean.getPurchaseToke());
                                 }
                                 // The list is cleared only after every token has been handed to
                                 // consumePurchaseToken.

@@ -43,7 +43,7 @@ public class BannerAndConfigTest {
         assertTrue(stale.createNewFile());
 
         BannerDataManager banner = BannerDataManager.getInstance();
-        banner.loadData2();
+        banner.loadData();
         File image = new File(folder, "banner.png");
         assertTrue(TestSupport.waitFor(() -> image.getPath().equals(banner.getBannerBean().getLocalImagePath())));
         assertArrayEquals(png, Files.readAllBytes(image.toPath()));
@@ -51,7 +51,7 @@ public class BannerAndConfigTest {
 
         // the file is there: kept, its path set at once, no second download
         ConfigManager.getInstance().requestConfig();
-        banner.loadData2();
+        banner.loadData();
         awaitConfig();
         assertEquals(image.getPath(), banner.getBannerBean().getLocalImagePath());
         assertTrue(image.exists());

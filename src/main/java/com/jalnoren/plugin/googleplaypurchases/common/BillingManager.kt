@@ -39,7 +39,7 @@ object BillingManager {
 
     /**
      * Observer of the latest launchPurchase call. Purchase results reach the app only through the
-     * PurchasesUpdatedListener, which has no link to the caller, so onPurchasesUpdated2 reports to
+     * PurchasesUpdatedListener, which has no link to the caller, so onPurchasesUpdated reports to
      * whichever observer was stored last. A second launch replaces the first.
      */
     private var purchaseObserver: Observer<List<Purchase>>? = null
@@ -60,9 +60,9 @@ object BillingManager {
      */
     private fun createPurchasesUpdatedListener(): PurchasesUpdatedListener {
         // Installed once per client. Every billing flow result, including those for replaced
-        // subscriptions, goes through onPurchasesUpdated2.
+        // subscriptions, goes through onPurchasesUpdated.
         return PurchasesUpdatedListener { billingResult, purchases ->
-            onPurchasesUpdated2(billingResult, purchases)
+            onPurchasesUpdated(billingResult, purchases)
         }
     }
 
@@ -160,7 +160,7 @@ object BillingManager {
 
     private fun launchBillingFlow(payMethodData: PayMethodData, productDetails: List<ProductDetails>, observer: Observer<List<Purchase>>) {
         // The observer here only receives connection or launch errors. The purchase itself is
-        // reported by onPurchasesUpdated2.
+        // reported by onPurchasesUpdated.
         val billingObserver = LaunchBillingFlowObserver(observer, productDetails, payMethodData)
         connect().subscribe(billingObserver)
     }
@@ -198,7 +198,7 @@ object BillingManager {
                 // Runs only for results from the purchase listener (isNewPurchase is true). It
                 // runs before the signature check, so orders are synced even if they are dropped
                 // afterwards. Queried purchases are never re-synced.
-                PurchaseManager.syncOrder2(purchase)
+                PurchaseManager.syncOrder(purchase)
             }
             //校验签名
             var valid = verifySignature(purchase.originalJson, purchase.signature)
@@ -688,7 +688,7 @@ object BillingManager {
     /**
      * 购买更新回调
      */
-    private fun onPurchasesUpdated2(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
+    private fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
         val responseCode = billingResult.responseCode
 
         // For an item that is already owned, the returned purchases are forwarded as they are,

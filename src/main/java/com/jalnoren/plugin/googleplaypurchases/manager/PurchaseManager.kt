@@ -168,7 +168,7 @@ object PurchaseManager {
         purchasedList.add(purchasedBean)
     }
 
-    fun syncOrder2(purchase: Purchase) {
+    fun syncOrder(purchase: Purchase) {
         LogUtil.i("Account", "开始同步订单")
         val productId = purchase.products[0]
         val productDetails = BillingManager.getProductDetails(productId)
@@ -190,7 +190,7 @@ object PurchaseManager {
     }
 
     fun queryHistorySubs(
-        handleResult: PurchaseRecords,
+        purchaseRecords: PurchaseRecords,
         purchaseObserver: Observer<List<PurchasedBean>>?
     ) {
         BillingManager
@@ -198,13 +198,13 @@ object PurchaseManager {
                 BaseObserver<List<PurchaseHistoryRecord>>() {
                 override fun onNext(t: List<PurchaseHistoryRecord>) {
                     super.onNext(t)
-                    handleResult.getSubsHistory().addAll(t)
-                    updateCachedPurchases(handleResult, purchaseObserver)
+                    purchaseRecords.getSubsHistory().addAll(t)
+                    updateCachedPurchases(purchaseRecords, purchaseObserver)
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    updateCachedPurchases(handleResult, purchaseObserver)
+                    updateCachedPurchases(purchaseRecords, purchaseObserver)
                 }
             })
     }
@@ -339,20 +339,20 @@ object PurchaseManager {
 
 
     fun queryHistoryInApp(
-        handleResult: PurchaseRecords,
+        purchaseRecords: PurchaseRecords,
         purchaseObserver: Observer<List<PurchasedBean>>?
     ) {
         BillingManager
             .queryPurchaseHistory(BillingClient.ProductType.INAPP, object : BaseObserver<List<PurchaseHistoryRecord>>() {
                 override fun onNext(t: List<PurchaseHistoryRecord>) {
                     super.onNext(t)
-                    handleResult.getInAppHistory().addAll(t)
-                    queryHistorySubs(handleResult, purchaseObserver)
+                    purchaseRecords.getInAppHistory().addAll(t)
+                    queryHistorySubs(purchaseRecords, purchaseObserver)
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    queryHistorySubs(handleResult, purchaseObserver)
+                    queryHistorySubs(purchaseRecords, purchaseObserver)
                 }
             })
     }
@@ -457,8 +457,7 @@ object PurchaseManager {
         if (price.roundToInt().toDouble() - price == 0.0) {
             return "${price.roundToInt()}" + priceCurrencyCode
         }
-        val savePrice: String = String.format(Locale.CHINESE, "%.2f", price)
-        return savePrice + priceCurrencyCode
+        return String.format(Locale.CHINESE, "%.2f", price) + priceCurrencyCode
     }
 
     fun queryInAppProducts(productList: List<String>) {
