@@ -254,37 +254,37 @@ public class VerifyRepositoryImpl implements VerifyRepository {
     @Override
     public VerifyTitle createTitleBean(int titleType) {
         VerifyTitle titleBean = new VerifyTitle();
-        int titleString = R.string.verify_title_parent_verify;
-        int subTitleString = R.string.verify_title_parent_verify;
+        int titleResId = R.string.verify_title_parent_verify;
+        int subTitleResId = R.string.verify_title_parent_verify;
         titleBean.setType(titleType);//弹窗类型
         // Types 3 to 6 pick the limit or wifi text based on isLimitTraffic. Unknown types use the
         // limit text.
         if (titleType == 7) {
-            subTitleString = R.string.verify_title_parent_center;
-            titleString = R.string.verify_title_parent_center;
+            subTitleResId = R.string.verify_title_parent_center;
+            titleResId = R.string.verify_title_parent_center;
         } else if (titleType == 1) {
-            titleString = R.string.verify_title_parent_verify;
-            subTitleString = R.string.verify_title_parent_verify;
+            titleResId = R.string.verify_title_parent_verify;
+            subTitleResId = R.string.verify_title_parent_verify;
         } else if (titleType == 2) {
-            subTitleString = R.string.verify_title_parent_center;
-            titleString = R.string.verify_title_parent_center;
+            subTitleResId = R.string.verify_title_parent_center;
+            titleResId = R.string.verify_title_parent_center;
         } else if (titleType == 3 ||
                 titleType == 4 ||
                 titleType == 6 ||
                 titleType == 5) {
             if (VerifyConfig.get().isLimitTraffic()) {
-                subTitleString = R.string.verify_title_limit_v2;
-                titleString = R.string.verify_title_limit;
+                subTitleResId = R.string.verify_title_limit_v2;
+                titleResId = R.string.verify_title_limit;
             } else {
-                subTitleString = R.string.verify_title_wifi_v2;
-                titleString = R.string.verify_title_wifi;
+                subTitleResId = R.string.verify_title_wifi_v2;
+                titleResId = R.string.verify_title_wifi;
             }
         } else {
-            subTitleString = R.string.verify_title_limit_v2;
-            titleString = R.string.verify_title_limit;
+            subTitleResId = R.string.verify_title_limit_v2;
+            titleResId = R.string.verify_title_limit;
         }
-        titleBean.setTitleResId(titleString);//主标题
-        titleBean.setSubTitleResId(subTitleString);//副标题
+        titleBean.setTitleResId(titleResId);//主标题
+        titleBean.setSubTitleResId(subTitleResId);//副标题
         return titleBean;
     }
 }

@@ -30,11 +30,11 @@ public class ModifyModel extends BaseModel {
         return modifyService.changePassword(url,jsonObject);
     }
 
-    public Observable<BaseResponse<ModifyPwdBean>> forgetPassword(String phone,String password, String capticahNo){
+    public Observable<BaseResponse<ModifyPwdBean>> forgetPassword(String phone,String password, String captchaNo){
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("phone",phone);
         jsonObject.addProperty("password",MD5.md5(password));
-        jsonObject.addProperty("captchaNo",capticahNo);
+        jsonObject.addProperty("captchaNo",captchaNo);
 
         String url = getHost() + "OAuthApi/forgetPassword";
 

@@ -32,9 +32,9 @@ public class RegisterModel extends BaseModel {
         return registerService.registerPhone(url,loginReq);
     }
 
-    public Observable<BaseResponse<String>> registerActivity(String result){
+    public Observable<BaseResponse<String>> registerActivity(String activityId){
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("ActivityID",result);
+        jsonObject.addProperty("ActivityID",activityId);
         String url = getHost() + "OAuthApi/RegisterActivity";
         return registerService.registerActivity(url,jsonObject);
     }
@@ -53,7 +53,7 @@ public class RegisterModel extends BaseModel {
     public interface RegisterService{
         @Headers("dynamic-header:com.ralbetec.jalnoren.android.header.BusinessXXTeaHeader")
         @POST
-        Observable<BaseResponse<UserBean>> registerPhone(@Url String url, @Body LoginReq loginModel);
+        Observable<BaseResponse<UserBean>> registerPhone(@Url String url, @Body LoginReq loginReq);
 
         @Headers("dynamic-header:com.ralbetec.jalnoren.android.header.BusinessXXTeaHeader")
         @POST

@@ -38,6 +38,6 @@ public class RestSettingModel extends BaseModel {
 
         @Headers("dynamic-header:com.ralbetec.jalnoren.android.header.BusinessXXTeaHeader")
         @POST
-        Observable<BaseResponse> setRestSettings(@Url String url, @Body RestSettingReq ruleBean);
+        Observable<BaseResponse> setRestSettings(@Url String url, @Body RestSettingReq restSettingReq);
     }
 }

@@ -26,7 +26,7 @@ public class SmsCodeModel extends BaseModel {
         jsonObject.addProperty("Phone",phone);
         jsonObject.addProperty("CaptchaCount",type);
         String url = getHost() + "OAuthApi/SendSmsCaptcha";
-        return smsCodeService.SendSmsCaptcha(url,jsonObject);
+        return smsCodeService.sendSmsCaptcha(url,jsonObject);
     }
 
     public Observable<BaseResponse> sendUpdatePhoneCaptcha(String phone) {
@@ -52,28 +52,28 @@ public class SmsCodeModel extends BaseModel {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("CaptchaNo",captchaNo);
         String url = getHost() + "OAuthApi/CheckAccountUseCaptcha";
-        return smsCodeService.CheckAccountUseCaptcha(url,jsonObject);
+        return smsCodeService.checkAccountUseCaptcha(url,jsonObject);
     }
 
-    public Observable<BaseResponse> sendEmailCaptcha(String emailCode,int type){
+    public Observable<BaseResponse> sendEmailCaptcha(String email,int type){
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("Email",emailCode);
+        jsonObject.addProperty("Email",email);
         jsonObject.addProperty("CaptchaCount",type);
         String url = getHost()+"OAuthApi/SendEmailCaptcha";
         return smsCodeService.sendEmailCaptcha(url,jsonObject);
     }
 
-    public Observable<BaseResponse> sendLoginEmailCaptcha(String emailCode, int type) {
+    public Observable<BaseResponse> sendLoginEmailCaptcha(String email, int type) {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("Email",emailCode);
+        jsonObject.addProperty("Email",email);
         jsonObject.addProperty("CaptchaCount",type);
         String url = getHost()+"OAuthApi/SendLoginEmailCaptcha";
         return smsCodeService.sendEmailCaptcha(url,jsonObject);
     }
 
-    public Observable<BaseResponse> sendRegisterEmailCaptcha(String emailCode, int type) {
+    public Observable<BaseResponse> sendRegisterEmailCaptcha(String email, int type) {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("Email",emailCode);
+        jsonObject.addProperty("Email",email);
         jsonObject.addProperty("CaptchaCount",type);
         String url = getHost()+"OAuthApi/SendRegisterEmailCaptcha";
         return smsCodeService.sendRegisterEmailCaptcha(url,jsonObject);
@@ -110,7 +110,7 @@ public class SmsCodeModel extends BaseModel {
     public interface SmsCodeService{
         @Headers("dynamic-header:com.ralbetec.jalnoren.android.header.BusinessXXTeaHeader")
         @POST
-        Observable<BaseResponse> SendSmsCaptcha(@Url String url, @Body JsonObject ruleBean);
+        Observable<BaseResponse> sendSmsCaptcha(@Url String url, @Body JsonObject jsonObject);
 
         @Headers("dynamic-header:com.ralbetec.jalnoren.android.header.BusinessXXTeaHeader")
         @GET
@@ -122,19 +122,19 @@ public class SmsCodeModel extends BaseModel {
 
         @Headers("dynamic-header:com.ralbetec.jalnoren.android.header.BusinessXXTeaHeader")
         @POST
-        Observable<BaseResponse> sendUpdatePhoneCaptcha(@Url String url, @Body JsonObject ruleBean);
+        Observable<BaseResponse> sendUpdatePhoneCaptcha(@Url String url, @Body JsonObject jsonObject);
 
         @Headers("dynamic-header:com.ralbetec.jalnoren.android.header.BusinessXXTeaHeader")
         @POST
-        Observable<BaseResponse> CheckAccountUseCaptcha(@Url String url, @Body JsonObject ruleBean);
+        Observable<BaseResponse> checkAccountUseCaptcha(@Url String url, @Body JsonObject jsonObject);
 
         @Headers("dynamic-header:com.ralbetec.jalnoren.android.header.BusinessXXTeaHeader")
         @POST
-        Observable<BaseResponse> sendEmailCaptcha(@Url String url, @Body JsonObject ruleBean);
+        Observable<BaseResponse> sendEmailCaptcha(@Url String url, @Body JsonObject jsonObject);
 
         @Headers("dynamic-header:com.ralbetec.jalnoren.android.header.BusinessXXTeaHeader")
         @POST
-        Observable<BaseResponse> sendRegisterEmailCaptcha(@Url String url, @Body JsonObject ruleBean);
+        Observable<BaseResponse> sendRegisterEmailCaptcha(@Url String url, @Body JsonObject jsonObject);
 
         @Headers("dynamic-header:com.ralbetec.jalnoren.android.header.BusinessXXTeaHeader")
         @POST
