@@ -42,7 +42,7 @@ public class GoogleCustomIconEnterManager {
     /**
      * 图标是否加载完成
      */
-    private boolean verified = false;
+    private boolean iconLoaded = false;
     /**
      * 是否曝光
      */
@@ -143,7 +143,7 @@ public class GoogleCustomIconEnterManager {
         // Exposure is cleared even before loading; the view is hidden only once loaded, since
         // before that it is already GONE.
         exposed = false;
-        if(iconView != null && verified){
+        if(iconView != null && iconLoaded){
             iconView.setVisibility(View.GONE);
         }
     }
@@ -159,9 +159,9 @@ public class GoogleCustomIconEnterManager {
      * 更新显示状态
      *
      * @param exposureFlag   曝光标记
-     * @param verificationFlag 图标加载完成标记
+     * @param loadedFlag 图标加载完成标记
      */
-    private void updateVisibility(boolean exposureFlag, boolean verificationFlag) {
+    private void updateVisibility(boolean exposureFlag, boolean loadedFlag) {
         // The view shows only when both loaded and exposed are set, in either order. The GONE
         // check records the show event once per change from hidden to visible. For example, after
         // hideIcon, a later markExposed shows the view again and records the event again.
@@ -171,10 +171,10 @@ public class GoogleCustomIconEnterManager {
         if (exposureFlag) {
             exposed = true;
         }
-        if (verificationFlag) {
-            verified = true;
+        if (loadedFlag) {
+            iconLoaded = true;
         }
-        if (verified && exposed && iconView.getVisibility() == View.GONE) {
+        if (iconLoaded && exposed && iconView.getVisibility() == View.GONE) {
             iconView.setVisibility(View.VISIBLE);
             AnalysisManager.aiolos().recordEvent("K4AB5732D_9E76_DB3B_0B83_C79CC970CA6A", iconBean.getTitle(), iconBean.getUrl());
         }

@@ -51,8 +51,8 @@ object ShopCallbackImpl : ShopCallback {
             if (json.isNullOrEmpty()) {
                 val pageText = AssetsUtil.getAssetsString(App.get(), "jalnoren_main/ShopConfig_Oversea.json") ?: ""
                 val type = object : TypeToken<BBResponse<PageConfig?>?>() {}.type
-                val pageConfigStr = Gson().fromJson<BBResponse<PageConfig?>>(pageText, type)
-                json = Gson().toJson(pageConfigStr.data)
+                val pageResponse = Gson().fromJson<BBResponse<PageConfig?>>(pageText, type)
+                json = Gson().toJson(pageResponse.data)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -68,8 +68,7 @@ object ShopCallbackImpl : ShopCallback {
     }
 
     override fun getShopDetailJsonFromLocal(): String {
-        var json = SpUtil.getString(DETAIL_JSON_KEY, "")
-        return json
+        return SpUtil.getString(DETAIL_JSON_KEY, "")
     }
 
     override fun setShopDetailJsonFromLocal(json: String) {
@@ -190,9 +189,9 @@ object ShopCallbackImpl : ShopCallback {
                 // Looked up by reflection, so this module does not need the class at compile time.
                 // If the class or method is absent, the exception is caught and the link is not
                 // opened.
-                val claObj = Class.forName("com.jalnoren.bbmodule.system.jni.PlatformSystem")
-                val methodClick = claObj.getMethod("openProtocol", String::class.java, String::class.java)
-                methodClick.invoke(null, url, "4")
+                val platformSystem = Class.forName("com.jalnoren.bbmodule.system.jni.PlatformSystem")
+                val openProtocol = platformSystem.getMethod("openProtocol", String::class.java, String::class.java)
+                openProtocol.invoke(null, url, "4")
             } catch (e: Exception) {
                 e.printStackTrace()
             }

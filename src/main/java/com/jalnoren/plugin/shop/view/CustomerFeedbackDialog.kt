@@ -36,14 +36,14 @@ class CustomerFeedbackDialog(context: Context) : BaseDialog(context, R.style.Dia
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The binding must exist before initShap, because the shapes and listeners are all applied
+        // The binding must exist before initShape, because the shapes and listeners are all applied
         // to its views.
         mBinding = MemberDialogCustomerFeedbackBinding.inflate(layoutInflater)
         setContentView(mBinding.getRoot()) //设置页面布局
-        initShap()
+        initShape()
     }
 
-    private fun initShap() {
+    private fun initShape() {
         //背景
         var builder = ShapeBuilder
             .create()
@@ -103,9 +103,8 @@ class CustomerFeedbackDialog(context: Context) : BaseDialog(context, R.style.Dia
                 // character at the end deletes index 300, leaving 300 characters.
                 if (temp!!.length > getMaxLength()) {
                     s.delete(editStart - 1, editEnd)
-                    val tempSelection = editEnd
                     mBinding.feedbackEdit.setText(s)
-                    mBinding.feedbackEdit.setSelection(tempSelection)
+                    mBinding.feedbackEdit.setSelection(editEnd)
                 }
             }
         })
@@ -131,7 +130,7 @@ class CustomerFeedbackDialog(context: Context) : BaseDialog(context, R.style.Dia
         // still sent.
         if (TextUtils.isEmpty(mBinding.feedbackEdit.getText().toString())) {
             ToastUtil.toastShort(context.getResources().getString(R.string.eshop_user_feedback_hint))
-            return;
+            return
         }
         // The parameter keys are sent exactly as written; "tel" carries the account email.
         val requestBody: RequestBody = NetUtil.createRequestBody()

@@ -15,7 +15,7 @@ class RewardVideoImpl : ISubscribeRewardVideo {
     private var resultSubscription: Subscription? = null
 
     override fun isRewardLoad(): Boolean {
-        return AdManager.rewordVideo.isLoaded;
+        return AdManager.rewordVideo.isLoaded
     }
 
 

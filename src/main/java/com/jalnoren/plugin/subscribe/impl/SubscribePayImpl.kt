@@ -53,8 +53,8 @@ class SubscribePayImpl : ISubscribePay {
             val offerTag = pack.packageTag
             BBLogUtil.e("SubscribeLog", "超级vip套餐：sku:$sku packageTag:$offerTag")
             // Wraps the tag list in commas so each entry can be matched whole, e.g. "a,b" becomes
-            // ",a,b," and ",a" becomes ",a,". Line 101 then looks for ",tag," so "a" does not
-            // match "ab".
+            // ",a,b," and ",a" becomes ",a,". The offer match below looks for ",tag," so "a" does
+            // not match "ab".
             skuOfferTags[sku] =
                 (if (offerTag.startsWith(",")) "" else ",") +
                 offerTag +

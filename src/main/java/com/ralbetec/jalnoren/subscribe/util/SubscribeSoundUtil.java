@@ -24,7 +24,7 @@ public final class SubscribeSoundUtil {
      * fires. The completion callback is attached only when a listener is set. Only the worker of
      * the last play, with no stop since, keeps its player.
      */
-    private static final void startPlayback(int resId, int token) {
+    private static void startPlayback(int resId, int token) {
         MediaPlayer created = MediaPlayer.create(BBHelper.getApplication(), resId);
         synchronized (instance) {
             // A later play or a stop came first: this player is not wanted.
@@ -42,9 +42,7 @@ public final class SubscribeSoundUtil {
 
         SubscribeSoundListener current = listener;
         if (current != null) {
-            if (current != null) {
-                current.onStart();
-            }
+            current.onStart();
 
             MediaPlayer started = player;
             if (started != null) {
@@ -54,29 +52,19 @@ public final class SubscribeSoundUtil {
 
     }
 
-    private static final void onPlaybackComplete(MediaPlayer mp) {
+    private static void onPlaybackComplete(MediaPlayer mp) {
         SubscribeSoundListener current = listener;
         if (current != null) {
             current.onComplete();
         }
     }
 
-    // Default-argument overload: bit 2 of the mask means the listener was omitted.
-    public static void play$default(SubscribeSoundUtil util, int id, SubscribeSoundListener listener, int mask, Object marker) {
-        // Bit 2 of the mask means the caller left out the listener.
-        if ((mask & 2) != 0) {
-            listener = null;
-        }
-
-        util.play(id, listener);
-    }
-
-    private final boolean isPlaying() {
+    private boolean isPlaying() {
         MediaPlayer current = player;
         return current != null && current.isPlaying();
     }
 
-    public final synchronized void play(final int id, SubscribeSoundListener listener) {
+    public synchronized void play(final int id, SubscribeSoundListener listener) {
         try {
             // A repeat request for a sound that is still playing is ignored. A different id, or a
             // finished sound, restarts playback.
@@ -104,22 +92,16 @@ public final class SubscribeSoundUtil {
      * Releases the player, then sends onStop to the listener and clears it. Nothing happens when
      * both are already null.
      */
-    public final synchronized void stop() {
+    public synchronized void stop() {
         request++;
         if (player != null) {
-            if (player != null) {
-                player.release();
-            }
-
+            player.release();
             player = null;
         }
 
         SubscribeSoundListener current = listener;
         if (current != null) {
-            if (current != null) {
-                current.onStop();
-            }
-
+            current.onStop();
             listener = null;
         }
 
