@@ -8,13 +8,13 @@ public class StringUtil {
             return "";
         }
         int end = url.length();
-        int q = url.indexOf('?');
-        if (q >= 0) {
-            end = q;
+        int queryStart = url.indexOf('?');
+        if (queryStart >= 0) {
+            end = queryStart;
         }
-        int h = url.indexOf('#');
-        if (h >= 0 && h < end) {
-            end = h;
+        int fragmentStart = url.indexOf('#');
+        if (fragmentStart >= 0 && fragmentStart < end) {
+            end = fragmentStart;
         }
         String path = url.substring(0, end);
         return path.substring(path.lastIndexOf('/') + 1);

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * PLAIN STAND-IN for the app's servers (account API, feedback API, remote config, image files),
+ * A plain stand-in for the app's servers (account API, feedback API, remote config, image files),
  * which are not part of this program. An okhttp MockWebServer on localhost whose dispatcher
  * answers by path with the wire shape {"status", "message", "data"}: status 1 unless the request
  * lacks what the path needs (an empty captcha, email, phone...), then status 0 with a message.

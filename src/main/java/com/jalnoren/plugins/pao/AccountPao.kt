@@ -54,7 +54,7 @@ object AccountPao {
 
         val email = AccountManager.getData().getEmail()
         val message = TextView(activity)
-        message.text = activity.getString(R.string.pc_delete_account_message, email ?: "")
+        message.text = activity.getString(R.string.pc_delete_account_message, email)
         message.setTextColor(Color.BLACK)
         root.addView(message)
 

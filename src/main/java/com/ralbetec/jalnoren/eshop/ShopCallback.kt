@@ -13,7 +13,7 @@ interface ShopCallback {
     fun getShopPageJsonFromLocal(): String
     fun setShopPageJsonToLocal(json: String)
     fun getShopDetailJsonFromLocal(): String
-    fun setShopDetailJsonFromLocal(json: String)
+    fun setShopDetailJsonToLocal(json: String)
     fun onCloseShop(tag: String?, completed: Boolean)
     fun onPrivacyPolicy(activity: Activity)
     fun onTermsOfService(activity: Activity)
@@ -24,7 +24,7 @@ interface ShopCallback {
     fun onVerify(onSuccess: () -> Unit, onFail: () -> Unit)
     fun isRewardLoad(): Boolean
     fun gameCallback(bean: EshopUnlockBean)
-    fun getComProductInfo(ids: List<String>, customer: Consumer<Map<String, String>>)
+    fun getComProductInfo(ids: List<String>, consumer: Consumer<Map<String, String>>)
     fun needLimitMemoryUsage(): Boolean
     fun reloadPayInfo(): Boolean
     fun preloadRewardVideo()

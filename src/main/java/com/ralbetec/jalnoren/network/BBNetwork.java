@@ -85,7 +85,7 @@ public class BBNetwork {
         @Override
         public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
             Converter<ResponseBody, ?> delegate = gson.responseBodyConverter(type, annotations, retrofit);
-            return (Converter<ResponseBody, Object>) body -> {
+            return body -> {
                 Object value = delegate.convert(body);
                 if (value instanceof BaseResponse && !((BaseResponse<?>) value).isSuccess()) {
                     BaseResponse<?> response = (BaseResponse<?>) value;

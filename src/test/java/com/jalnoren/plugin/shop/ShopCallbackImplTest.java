@@ -124,8 +124,8 @@ public class ShopCallbackImplTest {
         shop.setShopPageJsonToLocal("{\"title\":\"t\"}");
         shop.setShopPageJsonToLocal("  ");
         assertEquals("{\"title\":\"t\"}", shop.getShopPageJsonFromLocal());
-        shop.setShopDetailJsonFromLocal("{\"d\":1}");
-        shop.setShopDetailJsonFromLocal("");
+        shop.setShopDetailJsonToLocal("{\"d\":1}");
+        shop.setShopDetailJsonToLocal("");
         assertEquals("{\"d\":1}", shop.getShopDetailJsonFromLocal());
     }
 

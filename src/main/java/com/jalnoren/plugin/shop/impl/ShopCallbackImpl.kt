@@ -71,7 +71,7 @@ object ShopCallbackImpl : ShopCallback {
         return SpUtil.getString(DETAIL_JSON_KEY, "")
     }
 
-    override fun setShopDetailJsonFromLocal(json: String) {
+    override fun setShopDetailJsonToLocal(json: String) {
         if (!json.isBlank()) {
             SpUtil.putString(DETAIL_JSON_KEY, json)
         }
@@ -158,10 +158,10 @@ object ShopCallbackImpl : ShopCallback {
         GameCallbackManager.gameCallback("CAMERA_CALLBACK_UNLOCK", "RESULT", JsonUtil.toJson(bean))
     }
 
-    override fun getComProductInfo(ids: List<String>, customer: Consumer<Map<String, String>>) {
+    override fun getComProductInfo(ids: List<String>, consumer: Consumer<Map<String, String>>) {
         if (ApkUtil.isInternationalApp()) {
             // For non-international apps the consumer is never called.
-            ProductInfoManager.getInstance().getProductInfo(ids, customer)
+            ProductInfoManager.getInstance().getProductInfo(ids, consumer)
         }
     }
 

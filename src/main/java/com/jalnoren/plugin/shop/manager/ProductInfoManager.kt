@@ -23,7 +23,7 @@ class ProductInfoManager private constructor() {
         fun getInstance(): ProductInfoManager = instance
     }
 
-    fun getProductInfo(ids: List<String>, customer: Consumer<Map<String, String>>) {
+    fun getProductInfo(ids: List<String>, consumer: Consumer<Map<String, String>>) {
         val prices = LinkedHashMap<String, String>()
         val missing = ArrayList<PurchaseBean>()
         for (id in ids) {
@@ -35,7 +35,7 @@ class ProductInfoManager private constructor() {
             }
         }
         if (missing.isEmpty()) {
-            deliver(customer, prices)
+            deliver(consumer, prices)
             return
         }
         GooglePlayPurchasesPao.getProductDetails(missing, object : Observer<List<SkuDetailBean>> {
@@ -63,16 +63,16 @@ class ProductInfoManager private constructor() {
             private fun finish() {
                 if (!delivered) {
                     delivered = true
-                    deliver(customer, prices)
+                    deliver(consumer, prices)
                 }
             }
         })
     }
 
-    private fun deliver(customer: Consumer<Map<String, String>>, prices: Map<String, String>) {
+    private fun deliver(consumer: Consumer<Map<String, String>>, prices: Map<String, String>) {
         UIUtil.postTaskSafely {
             try {
-                customer.accept(prices)
+                consumer.accept(prices)
             } catch (e: Exception) {
                 LogUtil.e(TAG, "consumer failed: ${e.message}")
             }

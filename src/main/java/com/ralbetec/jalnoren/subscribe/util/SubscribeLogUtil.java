@@ -12,7 +12,7 @@ public final class SubscribeLogUtil {
 
     private SubscribeLogUtil() { }
 
-    public final void logException(String tag, Throwable e) {
+    public void logException(String tag, Throwable e) {
         LogUtil.e(tag, Log.getStackTraceString(e));
     }
 }

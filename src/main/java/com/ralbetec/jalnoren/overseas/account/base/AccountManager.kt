@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * The account plug-in (module "Account").
  *
- * PLAIN STAND-IN for the account service's sign-in and order binding, which are not here:
+ * A plain stand-in for the account service's sign-in and order binding, which are not here:
  * - sign-in is a small dialog that signs the given email in (no password, no server check), then
  *   refreshes the account through the account API: RefreshModel.loginRefresh (membership) and
  *   UserEquityModel.getInAppUserEquity (the account's in-app goods);

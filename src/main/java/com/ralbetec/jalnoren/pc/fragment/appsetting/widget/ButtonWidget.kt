@@ -21,9 +21,8 @@ class ButtonWidget : BaseWidget {
 
     override fun createView(context: Context): View {
         val row = createRow(context)
-        val listener = click
-        if (listener != null) {
-            row.setOnClickListener { listener(it) }
+        if (click != null) {
+            row.setOnClickListener { click(it) }
         }
         return row
     }

@@ -28,9 +28,8 @@ class GroupWidget(
         val group = LinearLayout(context)
         group.orientation = LinearLayout.VERTICAL
         val header = createRow(context)
-        val listener = click
-        if (listener != null) {
-            header.setOnClickListener { listener(it) }
+        if (click != null) {
+            header.setOnClickListener { click(it) }
         }
         group.addView(header)
         for (widget in widgets) {
